@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import java.util.regex.Matcher;
@@ -20,7 +21,7 @@ public class MainActivity extends CordovaActivity
         super.onCreate(savedInstanceState);
         super.init();
         
-        WebSettings webSettings  = appView.getEngine().getWebView().getSettings();
+        WebSettings webSettings  = ((WebView) appView.getEngine().getView()).getSettings();
         String ua = webSettings.getUserAgentString();
         ua = ua+" appChannel-WanDouJia";
         webSettings.setUserAgentString(ua);

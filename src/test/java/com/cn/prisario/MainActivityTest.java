@@ -1,0 +1,45 @@
+package com.cn.prisario;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import rentafen.cordova.fenxiao.FxTools;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final WebView webView = activity.findViewById(100);
+
+    private void pressBack() {
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void startTagsUserAgentAndLoadsStartPage() {
+        assertTrue(webView.getSettings().getUserAgentString().endsWith(" appChannel-WanDouJia"));
+        assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backOnStartPageAsksForSecondPress() {
+        pressBack();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backOnOtherPageGoesToCordova() {
+        webView.loadUrl(FxTools.mainUrl);
+        pressBack();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+}
