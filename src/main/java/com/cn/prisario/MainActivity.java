@@ -37,7 +37,7 @@ public class MainActivity extends CordovaActivity
       
       Log.v("fxapp","currentUrl"+currentUrl);
 
-      if (isExistInSet(currentUrl, "android_asset/www/index")) {
+      if (keyCode == KeyEvent.KEYCODE_BACK && isExistInSet(currentUrl, "android_asset/www/index")) {
         ExitApp();
         return true;
       }else {

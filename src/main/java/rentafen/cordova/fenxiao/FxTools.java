@@ -18,7 +18,7 @@ import org.json.JSONException;
 
 public class FxTools extends CordovaPlugin{
 
-  public static final String mainUrl = "http://www.agent-portal.example";
+  public static final String mainUrl = "https://www.agent-portal.example";
   
   private String networkReload = "networkReload";
   
@@ -42,14 +42,15 @@ public class FxTools extends CordovaPlugin{
   @Override
   public boolean execute(String action, JSONArray args,CallbackContext callbackContext) {
     Log.v("fxapp","action : " +action);
-    boolean flag =true;
+    boolean flag =false;
     if (action.equals(networkReload)) {
         networkReload(args);
-        flag =  false;
+        flag =  true;
     }
 
     if (action.equals(displayMessage)) {
         displayMessage(args);
+        flag =  true;
     }
     
     

@@ -37,6 +37,12 @@ public class MainActivityTest {
     }
 
     @Test
+    public void otherKeyOnStartPageIsNotExit() {
+        activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void backOnOtherPageGoesToCordova() {
         webView.loadUrl(FxTools.mainUrl);
         pressBack();

@@ -38,6 +38,7 @@ public class FxToolsTest {
     public void networkReloadOnlineLoadsPortal() {
         exec("networkReload", "[true]");
         assertEquals(FxTools.mainUrl, url());
+        assertTrue(url().startsWith("https://"));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
