@@ -19,8 +19,8 @@ public class MainActivityTest {
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     private final WebView webView = activity.findViewById(100);
 
-    private void pressBack() {
-        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    private void press(int keyCode) {
+        activity.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     @Test
@@ -31,21 +31,21 @@ public class MainActivityTest {
 
     @Test
     public void backOnStartPageAsksForSecondPress() {
-        pressBack();
+        press(KeyEvent.KEYCODE_BACK);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void otherKeyOnStartPageIsNotExit() {
-        activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        press(KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
     public void backOnOtherPageGoesToCordova() {
         webView.loadUrl(FxTools.mainUrl);
-        pressBack();
+        press(KeyEvent.KEYCODE_BACK);
         assertEquals(0, ShadowToast.shownToastCount());
     }
 }
